@@ -1,0 +1,1069 @@
+package MyGame;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.BannerAd;
+
+public final class PlayScreen
+{
+    private GameCore game;
+    public Background backgrounds;
+    public Car       playerCar;
+    private Enemy    enemies;
+    private Hud    hud;
+    public Lamp      lamps;
+    public Image  pauseButton;
+    private Image    lightImage;
+    private Sprite   lightSprite;
+    private int spriteRows=1;
+    private int spriteColumns=3;
+    private Image lightBackground;
+    private int     timer;
+    private int state = 0;
+    private boolean isPaused;
+    private int stateDown=3;
+    
+    /**
+     * Speeds at which a gear change is forced, indexed together with minimumGears. The last entry,
+     * 75, also serves as the speed cap set in reset.
+     */
+    public static int[] speedGears = new int[]{15,30,45,60,75};
+    public static int[] minimumGears = new int[]{0,1,2,3,4};
+    /**
+     * State values used by setState and paint. STATE_END (2) is the neutral in-play value, and 1
+     * and 3 mark the top and bottom bar as selected.
+     */
+    private static int STATE_UP=0;
+    private static int STATE_DOWN=1;
+    private static int STATE_END=2;
+    
+
+    public boolean finished;
+    private Image    goBanner;
+    private int[] lightSequence = {0,1,2};
+    private Image finishBoard;
+    private Image finishLine;
+    private int animStep;
+    private int animInterval;
+    private int animTimer;
+    private int drawOrder;
+    private int drawLimit;
+    private int backA;
+    private int backB;
+    private int spriteA;
+    private int spriteB;
+    private int finnishm;
+    private int finishn;
+    public PlayScreen(GameCore g)
+    {
+        this.game = g;
+
+        backgrounds = new Background(g);
+        playerCar = new Car(g);
+        enemies  = new Enemy(g);
+        lamps  = new Lamp(g);
+        hud = new Hud();
+    }
+    // Moves the selection by step, wrapping to "to" when at "from"; sound runs only in the end state
+    private void setState(int from,int to,int step)
+    {
+        if(this.state == from)
+        {
+            this.state=to;
+        }
+        else
+        {
+            this.state+=step;
+        }
+        if(this.state!=STATE_END)
+        {
+            this.isPaused=true;
+            game.platform.sound.stop(1);
+        }
+        else
+        {
+            this.isPaused=false;
+            game.platform.sound.play(1);
+        }
+    }
+   
+    /**
+     * Loads and scales every image for the current LevelState.level. Only levels 0 to 2 have
+     * images, and any other level leaves the level-specific images as they were. A failed load is
+     * only printed, so a later Sprite constructor or paint call throws on the null image.
+     */
+    public final void loadImages()
+    {
+        try
+        {
+            this.pauseButton  = ScreenUtil.scaleImage(Image.createImage("/page3/play/pause.png"), ScreenUtil.buttonSize, ScreenUtil.buttonSize);
+            this.lightBackground = ScreenUtil.scaleImage(Image.createImage("/page3/play/lightback.png"), (int) (0.5 *  ScreenUtil.screenWidth), (int) (0.1875 *  ScreenUtil.screenHeight));
+            goBanner=ScreenUtil.scaleImage(Image.createImage("/page3/play/goimage.png"),(int)(0.333333333* ScreenUtil.screenWidth),(int) (0.3125 *  ScreenUtil.screenHeight));
+        }
+        catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+        try
+        {
+            // Each sprite sheet is scaled to a whole-pixel frame size times its column and row
+            // count, so dividing by the counts gives exact frames. The frame size is taken from
+            // the shorter screen side. For example, in landscape with a height of 240, a frame is
+            // (int)(0.09375 * 240) = 22 pixels, giving a 66x22 sheet of three 22x22 frames.
+            if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+            {
+                lightImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/light.png"), (int) (0.09375 * ScreenUtil.screenHeight) * spriteColumns, (int) (0.09375 * ScreenUtil.screenHeight) * spriteRows);
+            }
+            else
+            {
+                lightImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/light.png"), (int) (0.125 * ScreenUtil.screenWidth) * spriteColumns, (int) (0.125 * ScreenUtil.screenWidth) * spriteRows);
+            }
+        }
+        catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+        this.lightSprite = new Sprite(lightImage, lightImage.getWidth() / spriteColumns, lightImage.getHeight() / spriteRows);
+        lightSprite.setFrameSequence(lightSequence);
+        try
+        {
+            finishLine  = ScreenUtil.scaleImage(Image.createImage("/page3/play/finishline.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+        }
+        catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+        try
+        {
+            finishBoard  = ScreenUtil.scaleImage(Image.createImage("/page3/play/finishboard.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+        }
+        catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+        Background background = backgrounds;
+        if(LevelState.level==0)
+        {
+            try
+            {
+                background.farLayer = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/bg2.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            try
+            {
+                background.midLayer  = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/bg1.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            try
+            {
+                background.skyLayer  = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/bg3.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+        }
+        else if(LevelState.level==1)
+        {
+            try
+            {
+                background.farLayer = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/bg2.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            try
+            {
+                background.midLayer  = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/bg1.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            try
+            {
+                background.skyLayer  = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/bg3.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+        }
+        else if(LevelState.level==2)
+        {
+            try
+            {
+                background.farLayer = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/bg2.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            try
+            {
+                background.midLayer  = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/bg1.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            try
+            {
+                background.skyLayer  = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/bg3.png"), ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+        }
+        Car car=playerCar;
+        if(LevelState.level==0)
+        {
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    car.playerImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/player.png"), (int) (0.3125 * ScreenUtil.screenHeight) * car.playerFrameColumns, (int) (0.3125 * ScreenUtil.screenHeight) * car.playerFrameRows);
+                }
+                else
+                {
+                    car.playerImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/player.png"), (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameColumns, (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            car.playerSprite = new Sprite(car.playerImage, car.playerImage.getWidth() / car.playerFrameColumns, car.playerImage.getHeight() / car.playerFrameRows);
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    car.damagedImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/burstcar.png"), (int) (0.3125 * ScreenUtil.screenHeight) * car.damagedFrameColumns, (int) (0.3125 * ScreenUtil.screenHeight) * car.damagedFrameRows);
+                }
+                else
+                {
+                    // In portrait the damaged sheet is sized by the player frame counts, while the
+                    // Sprite below divides by the damaged frame counts.
+                    car.damagedImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/burstcar.png"), (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameColumns, (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            car.damagedSprite = new Sprite(car.damagedImage, car.damagedImage.getWidth() / car.damagedFrameColumns, car.damagedImage.getHeight() / car.damagedFrameRows);
+        }
+        else if(LevelState.level==1)
+        {
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    car.playerImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/player.png"), (int) (0.3125 * ScreenUtil.screenHeight) * car.playerFrameColumns, (int) (0.3125 * ScreenUtil.screenHeight) * car.playerFrameRows);
+                }
+                else
+                {
+                    car.playerImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/player.png"), (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameColumns, (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            car.playerSprite = new Sprite(car.playerImage, car.playerImage.getWidth() / car.playerFrameColumns, car.playerImage.getHeight() / car.playerFrameRows);
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    car.damagedImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/burstcar.png"), (int) (0.3125 * ScreenUtil.screenHeight) * car.damagedFrameColumns, (int) (0.3125 * ScreenUtil.screenHeight) * car.damagedFrameRows);
+                }
+                else
+                {
+                    car.damagedImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/burstcar.png"), (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameColumns, (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            car.damagedSprite = new Sprite(car.damagedImage, car.damagedImage.getWidth() / car.damagedFrameColumns, car.damagedImage.getHeight() / car.damagedFrameRows);
+        }
+        else if(LevelState.level==2)
+        {
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    car.playerImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/player.png"), (int) (0.3125 * ScreenUtil.screenHeight) * car.playerFrameColumns, (int) (0.3125 * ScreenUtil.screenHeight) * car.playerFrameRows);
+                }
+                else
+                {
+                    car.playerImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/player.png"), (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameColumns, (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            car.playerSprite = new Sprite(car.playerImage, car.playerImage.getWidth() / car.playerFrameColumns, car.playerImage.getHeight() / car.playerFrameRows);
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    car.damagedImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/burstcar.png"), (int) (0.3125 * ScreenUtil.screenHeight) * car.damagedFrameColumns, (int) (0.3125 * ScreenUtil.screenHeight) * car.damagedFrameRows);
+                }
+                else
+                {
+                    car.damagedImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/burstcar.png"), (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameColumns, (int) (0.4166666666666667 * ScreenUtil.screenWidth) * car.playerFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            car.damagedSprite = new Sprite(car.damagedImage, car.damagedImage.getWidth() / car.damagedFrameColumns, car.damagedImage.getHeight() / car.damagedFrameRows);
+        }
+        try
+        {
+            car.dialogImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/popup.png"), (int) (0.4166666 *  ScreenUtil.screenWidth), (int) (0.4166666 *  ScreenUtil.screenWidth));
+        }
+        catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+        try
+        {
+            if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+            {
+                car.accelerateImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/accelerate.png"), (int) (0.125 * ScreenUtil.screenHeight) * car.accelerateFrameColumns, (int) (0.125 * ScreenUtil.screenHeight) * car.accelerateFrameRows);
+            }
+            else
+            {
+                car.accelerateImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/accelerate.png"), (int) (0.16666666666666663 * ScreenUtil.screenWidth) * car.accelerateFrameColumns, (int) (0.16666666666666663 * ScreenUtil.screenWidth) * car.accelerateFrameRows);    
+            }
+        }
+        catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+        car.accelerateSprite = new Sprite(car.accelerateImage, car.accelerateImage.getWidth() / car.accelerateFrameColumns, car.accelerateImage.getHeight() / car.accelerateFrameRows);
+        try
+        {
+            if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+            {
+                car.gearImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/gear.png"), (int) (0.125 * ScreenUtil.screenHeight) * car.gearFrameColumns, (int) (0.125 * ScreenUtil.screenHeight) * car.gearFrameRows);
+            }
+            else
+            {
+                car.gearImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/gear.png"), (int) (0.16666666666666663 * ScreenUtil.screenWidth) * car.gearFrameColumns, (int) (0.16666666666666663 * ScreenUtil.screenWidth) * car.gearFrameRows);    
+            }
+        }
+        catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+        car.gearSprite = new Sprite(car.gearImage, car.gearImage.getWidth() / car.gearFrameColumns, car.gearImage.getHeight() / car.gearFrameRows);
+        Enemy enemy = enemies;
+        if(LevelState.level==0)
+        {
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    enemy.enemyImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/enemy.png"), (int) (0.25 * ScreenUtil.screenHeight) * enemy.enemyFrameColumns, (int) (0.25 * ScreenUtil.screenHeight) * enemy.enemyFrameRows);
+                }
+                else
+                {
+                    enemy.enemyImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/enemy.png"), (int)  (0.3333333333333333 * ScreenUtil.screenWidth) * enemy.enemyFrameColumns, (int)  (0.3333333333333333 * ScreenUtil.screenWidth) * enemy.enemyFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            enemy.enemySprite = new Sprite(enemy.enemyImage, enemy.enemyImage.getWidth() / enemy.enemyFrameColumns, enemy.enemyImage.getHeight() / enemy.enemyFrameRows);
+        }
+        else if(LevelState.level==1)
+        {
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    enemy.enemyImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/enemy.png"), (int) (0.25 * ScreenUtil.screenHeight) * enemy.enemyFrameColumns, (int) (0.25 * ScreenUtil.screenHeight) * enemy.enemyFrameRows);
+                }
+                else
+                {
+                    enemy.enemyImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/enemy.png"), (int) (0.3333333333333333 * ScreenUtil.screenWidth) * enemy.enemyFrameColumns, (int) (0.3333333333333333 * ScreenUtil.screenWidth) * enemy.enemyFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            enemy.enemySprite = new Sprite(enemy.enemyImage, enemy.enemyImage.getWidth() / enemy.enemyFrameColumns, enemy.enemyImage.getHeight() / enemy.enemyFrameRows);
+        }
+        else if(LevelState.level==2)
+        {
+            try
+            {
+                if(ScreenUtil.screenHeight<ScreenUtil.screenWidth)
+                {
+                    enemy.enemyImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/enemy.png"), (int) (0.25 * ScreenUtil.screenHeight) * enemy.enemyFrameColumns, (int) (0.25 * ScreenUtil.screenHeight) * enemy.enemyFrameRows);
+                }
+                else
+                {
+                    enemy.enemyImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/enemy.png"), (int) (0.3333333333333333 * ScreenUtil.screenWidth) * enemy.enemyFrameColumns, (int) (0.3333333333333333 * ScreenUtil.screenWidth) * enemy.enemyFrameRows);
+                }
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+            enemy.enemySprite = new Sprite(enemy.enemyImage, enemy.enemyImage.getWidth() / enemy.enemyFrameColumns, enemy.enemyImage.getHeight() / enemy.enemyFrameRows);
+        }
+        Lamp lamp=lamps;
+        if(LevelState.level==0)
+        {
+            try
+            {
+                lamp.lampImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_0/lamp.png"), ScreenUtil.screenWidth, (int) (0.1875 * ScreenUtil.screenHeight));
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+        }
+        else if(LevelState.level==1)
+        {
+            try
+            {
+                lamp.lampImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_1/lamp.png"), ScreenUtil.screenWidth, (int) (0.1875 * ScreenUtil.screenHeight));
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+        }
+        else if(LevelState.level==2)
+        {
+            try
+            {
+                lamp.lampImage = ScreenUtil.scaleImage(Image.createImage("/page3/play/level_2/lamp.png"), ScreenUtil.screenWidth, (int) (0.1875 * ScreenUtil.screenHeight));
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
+        }
+    }
+    /**
+     * Drops the level-specific images to free memory. loadImages must run again before the next
+     * paint or reset, since both use these images.
+     */
+    public final void releaseImages()
+    {
+        Background bg=backgrounds;
+        bg.farLayer  = null;
+        bg.midLayer  =null;
+        bg.skyLayer  = null;
+        
+        playerCar.playerImage  = null;
+        playerCar.playerSprite = null;
+
+        enemies.enemyImage  = null;
+        enemies.enemySprite = null;
+
+        lamps.lampImage  = null;
+    }
+    /**
+     * Must run after loadImages. It reads sizes from enemySprite, playerSprite, accelerateSprite,
+     * gearSprite, lightSprite, lightBackground, finishLine and pauseButton, and throws if any of
+     * them is null.
+     */
+    public final void reset()
+    {
+        this.timer=0;
+        this.isPaused=false;
+        
+        // Starting in STATE_END means nothing is selected and update runs unpaused.
+        state=STATE_END;
+        game.platform.sound.play(1);
+        
+        Background bg=backgrounds;
+        bg.midOffset  = 0;
+        bg.segA       = 0;
+        bg.farOffset  = 0;
+        bg.count = 0;
+        bg.segment    = 0;
+        bg.timer      = 0;
+        bg.speedLevel = 1;
+        bg.scrollSpeed    = 0;
+        
+        Enemy enemy =enemies;
+        enemy.level  = 0;
+        enemy.enemyX  = 0;
+        enemy.enemyY  = ScreenUtil.screenHeight / 2 - enemy.enemySprite.getHeight() / 2;
+        enemy.enemySprite.setFrameSequence(enemy.roadFrames);
+        enemy.animDelay  = 300 / GameCore.difficulty;
+        enemy.speed  = ScreenUtil.randomInRange(8 * enemy.level,8 + 8 * enemy.level);
+        enemy.moveInterval = 3000 / GameCore.difficulty;
+        
+        Car car=playerCar;
+        car.isThrottleOn  = false;
+        car.isDialogShowing    = false;
+        car.gear    = 0;
+        car.hitEnemy = false;
+        car.playerX   = 0;
+        // Puts the car just above the pause button at the bottom edge. mspeed below repeats this
+        // value and is where the crash animation is drawn.
+        car.playerY   = ScreenUtil.screenHeight - car.game.playScreen.pauseButton.getHeight() - car.playerSprite.getHeight();
+        car.animInterval    = 200 / GameCore.difficulty;
+        car.playerSprite.setFrameSequence(car.lightFrame);
+        car.accelerateX  = ScreenUtil.screenWidth - car.accelerateSprite.getWidth();
+        car.accelerateY  = ScreenUtil.screenHeight - car.accelerateSprite.getHeight();
+        car.speed = 0;
+        car.accelerateStep    = 1;
+        car.modeInterval  = 3000 / GameCore.difficulty;
+        car.modeTimer = car.modeInterval;
+        car.isThrottleMax  = false;
+        car.isUpPressed  = false;
+        car.gearX       = 0;
+        car.minspeed_offset   = ScreenUtil.screenHeight - car.gearSprite.getHeight();
+        car.mstarthm    = ScreenUtil.screenWidth / 4;
+        car.mspeed=ScreenUtil.screenHeight- car.game.playScreen.pauseButton.getHeight() - car.playerSprite.getHeight();
+        // Top speed is the last gear speed, 75, and update stops accelerating once speed passes
+        // it.
+        car.minspeed=speedGears[4];
+        car.downTimer = 0;
+        car.downInterval=500/GameCore.difficulty;
+        
+        Lamp lamp=lamps;
+        lamp.lampX   = 0;
+        lamp.lampY   = ScreenUtil.screenHeight - lamp.game.playScreen.pauseButton.getHeight() - lamp.game.playScreen.playerCar.playerSprite.getHeight();
+        lamp.speed = 0;
+        lamp.speed_offset=1;
+        
+        this.animTimer=0;
+        // One start light advances every animInterval ticks. After three steps the race begins;
+        // with difficulty 1 this is 3000 ticks.
+        this.animInterval=1000/GameCore.difficulty;
+        this.spriteA=ScreenUtil.screenWidth/2 - lightSprite.getWidth() / 2;
+        this.spriteB=lightBackground.getHeight() / 2 - lightSprite.getHeight() / 2;
+        // The light background stays centred horizontally at the top until the race starts, when
+        // update moves it one screen height up and out of view.
+        this.finnishm=ScreenUtil.screenWidth / 2 - lightSprite.getWidth() / 2;
+        this.finishn=0;
+        
+        this.finished=false;
+        // The GO banner is drawn while drawOrder <= drawLimit. Setting drawOrder to the limit here
+        // means the banner shows for only one frame before the start lights finish. Once they
+        // finish, update sets drawOrder to 0, which shows the banner for drawLimit ticks.
+        this.drawLimit=600/GameCore.difficulty;
+        this.drawOrder=drawLimit;
+        // The finish line starts 45 screen widths to the right and is moved left by scrollSpeed
+        // each tick while the throttle has been engaged. For example, with a 240-pixel-wide screen
+        // it starts at x = 10800.
+        this.backA=45*ScreenUtil.screenWidth;
+        this.backB=ScreenUtil.screenHeight-finishLine.getHeight();
+        
+        game.platform.sound.play(1);
+    }
+    /**
+     * Draws one frame only when GameCore.ready is set. Images are drawn back to front: HUD, sky,
+     * the scrolling layers, the finish line, enemy, lamps, the player or crash animation, finish
+     * board, start lights, GO banner, the top and bottom bars, and last the pause button. Anchor
+     * 20 is TOP|LEFT, 17 is TOP|HCENTER, 33 is BOTTOM|HCENTER and 36 is BOTTOM|LEFT.
+     */
+    public final void paint(Graphics g)
+    {
+        if(GameCore.ready)
+        {
+            hud.paint(g);
+            Background bg=backgrounds;
+            // The middle, far and lamp layers are each drawn three times, one width apart, so that
+            // no gap opens while their offset wraps within one width.
+            g.drawImage(bg.skyLayer,0,0,20);
+            g.drawImage(bg.midLayer, bg.midOffset,0,20);
+            g.drawImage(bg.midLayer, bg.midOffset + bg.midLayer.getWidth(),0,20);
+            g.drawImage(bg.midLayer, bg.midOffset + 2 * bg.midLayer.getWidth(),0,20);
+            g.drawImage(bg.farLayer, bg.farOffset,0,20);
+            g.drawImage(bg.farLayer, bg.farOffset + bg.farLayer.getWidth(),0,20);
+            g.drawImage(bg.farLayer, bg.farOffset + 2 * bg.farLayer.getWidth(),0,20);
+            g.drawImage(finishLine, backA,backB,20);
+            Enemy enemy = enemies;
+            enemy.enemySprite.setPosition(enemy.enemyX, enemy.enemyY);
+            enemy.enemySprite.paint(g);
+            Lamp lamp = lamps;
+            g.drawImage(lamp.lampImage, lamp.lampX,lamp.lampY,20);
+            g.drawImage(lamp.lampImage, lamp.lampX+lamp.lampImage.getWidth(),lamp.lampY,20);
+            g.drawImage(lamp.lampImage, lamp.lampX+2*lamp.lampImage.getWidth(),lamp.lampY,20);
+            Car car=playerCar;
+            // A crash replaces the player drawing with four damaged frames, then hands off to
+            // STATE_CRASH_DONE. The throttle, gear and dialog are not drawn during the crash.
+            if(car.hitEnemy)
+            {
+                if(car.seqPtr<4)
+                {
+                    car.damagedSprite.setFrame(car.seqPtr);
+                    car.damagedSprite.setPosition(car.mstarthm, car.mspeed);
+                    car.damagedSprite.paint(g);
+                    car.game.platform.sound.play(3);
+                }
+                else
+                {
+                    car.game.platform.sound.stop(1);
+                    GameCore.gameState = GameCore.STATE_CRASH_DONE;
+                }
+            }
+            else
+            {
+                car.playerSprite.setPosition(car.playerX, car.playerY);
+                car.playerSprite.paint(g);
+                if(!car.isThrottleOn)
+                {
+                    car.accelerateSprite.setFrame(0);
+                }
+                else
+                {
+                    car.accelerateSprite.setFrame(1);
+                }
+                car.accelerateSprite.setPosition(car.accelerateX, car.accelerateY - ScreenUtil.hudIcon.getHeight());
+                car.accelerateSprite.paint(g);
+                if(!car.isUpPressed)
+                {
+                    car.gearSprite.setFrame(0);
+                } 
+                else
+                {
+                    car.gearSprite.setFrame(1);
+                }
+                car.gearSprite.setPosition(0, car.minspeed_offset - ScreenUtil.hudIcon.getHeight());
+                car.gearSprite.paint(g);
+                if(car.isDialogShowing)
+                {
+                    g.drawImage(car.dialogImage,ScreenUtil.screenWidth / 2,ScreenUtil.screenHeight / 2 - car.dialogImage.getHeight(), 20);
+                }
+            }
+            g.drawImage(finishBoard,backA,backB, 20);
+            g.drawImage(lightBackground,finnishm,finishn, 20);
+            lightSprite.setPosition(spriteA,spriteB);
+            lightSprite.paint(g);
+            // Win is tested before loss, so if both cars touch the finish line in the same frame
+            // the player wins. The check on STATE_RACING makes the result fire only once.
+            if(playerCar.playerSprite.collidesWith(finishLine, backA,backB, true) && GameCore.gameState == GameCore.STATE_RACING)
+            {
+                LevelState.markCompleted(LevelState.level);
+                game.platform.sound.stop(1);
+                game.platform.sound.play(2);
+                GameCore.gameState = GameCore.STATE_WON;
+            }
+            else
+            {
+                if(enemies.enemySprite.collidesWith(finishLine, backA,backB, true) && GameCore.gameState == GameCore.STATE_RACING)
+                {
+                    game.platform.sound.stop(1);
+                    game.platform.sound.play(3);
+                    GameCore.gameState = GameCore.STATE_LOST;
+                }
+            }
+            // The GO banner is centred horizontally and sits one banner height above the vertical
+            // middle of the screen.
+            if(drawOrder<=drawLimit)
+            {
+                g.drawImage(goBanner,ScreenUtil.screenWidth / 2,ScreenUtil.screenHeight / 2 - goBanner.getHeight(), 20);
+            }
+            // Top and bottom bars; the selected one (state 1 or 3) gets a blue highlight
+            if(BannerAd.bannerImage != null)
+            {
+                if(state == 1)
+                {
+                    g.setColor(0, 0, 255);
+                    g.fillRect(ScreenUtil.screenWidth / 2 - BannerAd.bannerImage.getWidth() / 2 - 5, 0, BannerAd.bannerImage.getWidth() + 20, BannerAd.bannerImage.getHeight() + 5);
+                }
+                else if(state == 3)
+                {
+                    g.setColor(0, 0, 255);
+                    g.fillRect(ScreenUtil.screenWidth / 2 - BannerAd.bannerImage.getWidth() / 2 - 5, ScreenUtil.screenHeight - BannerAd.bannerImage.getHeight() - 5, BannerAd.bannerImage.getWidth() + 20, BannerAd.bannerImage.getHeight() + 20);
+                }
+                g.drawImage(BannerAd.bannerImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight, 33);
+                g.drawImage(BannerAd.bannerImage, ScreenUtil.screenWidth / 2, 0, 17);
+            }
+            else
+            {
+                if(state == 1)
+                {
+                    g.setColor(0, 0, 255);
+                    g.fillRect(ScreenUtil.screenWidth / 2 - ScreenUtil.hudIcon.getWidth() / 2 - 5, 0, ScreenUtil.hudIcon.getWidth() + 20, ScreenUtil.hudIcon.getHeight() + 5);
+                }
+                else if(state == 3)
+                {
+                    g.setColor(0, 0, 255);
+                    g.fillRect(ScreenUtil.screenWidth / 2 - ScreenUtil.hudIcon.getWidth() / 2 - 5, ScreenUtil.screenHeight - ScreenUtil.hudIcon.getHeight() - 5, ScreenUtil.hudIcon.getWidth() + 20, ScreenUtil.hudIcon.getHeight() + 20);
+                }
+                g.drawImage(ScreenUtil.hudIcon, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight, 33);
+                g.drawImage(ScreenUtil.hudIcon, ScreenUtil.screenWidth / 2, 0, 17);
+            }
+            g.drawImage(pauseButton,0,ScreenUtil.screenHeight,36);
+        }
+    }
+    /**
+     * Key codes: -7 is the throttle, -1 and -2 move the bar selection, -5 shifts gear or opens the
+     * ad when a bar is selected, and -6 leaves for the menu. Throttle input counts only after the
+     * start lights finish.
+     */
+    public final void keyPressed(int code)
+    {
+        if(GameCore.ready)
+        {
+            switch(code)
+            {
+            case -7:
+                Car car=playerCar;
+                if(car.game.playScreen.finished)
+                {
+                    car.isThrottleOn=true;
+                    car.isThrottleMax=true;
+                    car.accelerateSprite.setFrame(1);
+                }
+                break;
+            case -1:
+                setState(1,stateDown,-1);
+                break;
+            case -2:
+                setState(stateDown,1,1);
+                break;
+            case -3:
+                break;
+            case -4:
+                break;
+            case -5:
+                // A shift resets modeTimer to modeInterval, which cancels any pending crash
+                // countdown. It is accepted at any time, even without a prompt.
+                if(state!=1 && state!=3)
+                {
+                    car=playerCar;
+                    car.isUpPressed=false;
+                    car.gear++;
+                    car.game.platform.sound.play(2);
+                    car.modeTimer=car.modeInterval;
+                    car.isDialogShowing=false;
+                    car.gearSprite.setFrame(0);
+                    break;
+                }
+                else
+                {
+                    game.platform.Advertisement();
+                    break;
+                }
+            case -6:
+                    exitToMenu();
+                    break;
+            default:
+                break;
+            }
+        }
+    }
+    /**
+     * A -6 release also sets STATE_MENU, so pressing and releasing that key both lead to the menu.
+     */
+    public final void keyReleased(int code)
+    {
+        if(GameCore.ready)
+        {
+            switch(code)
+            {
+            case -7:
+                Car car=playerCar;
+                if(car.game.playScreen.finished)
+                {
+                    car.isThrottleOn=false;
+                    car.accelerateSprite.setFrame(0);
+                }
+                break;
+            case -6:
+                GameCore.gameState=GameCore.STATE_MENU;
+                game.platform.sound.stop(1);
+                break;
+            default:
+                break;
+            }
+        }
+    }
+    /**
+     * Only touches between the top and bottom bars, and outside the pause button's bottom-left
+     * square, affect the car.
+     */
+    public final void pointerPressed(int x, int y)
+    {
+        if(GameCore.ready)
+        {
+            if(x>=pauseButton.getWidth() || x>=ScreenUtil.screenWidth || y<=ScreenUtil.screenHeight - pauseButton.getHeight())
+            {
+                if(y<=ScreenUtil.screenHeight - ScreenUtil.hudIcon.getHeight() &&y>=ScreenUtil.hudIcon.getHeight())
+                {
+                    Car car=playerCar;
+                    if(car.game.playScreen.finished)
+                    {
+                        if(x>car.accelerateX && x<ScreenUtil.screenWidth &&
+                                y>car.accelerateY - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
+                        {
+                            car.isThrottleOn=true;
+                            car.isThrottleMax=true;
+                            car.accelerateSprite.setFrame(1);
+                        }
+                    }
+                    
+                    // The gear button responds only on the left half of its sprite, from the gear
+                    // row down to the screen bottom.
+                    if(x>0 && x<car.gearSprite.getWidth() / 2 && 
+                            y>car.minspeed_offset - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
+                    {
+                        car.isUpPressed=false;
+                        car.gear++;
+                        car.game.platform.sound.play(2);
+                        car.modeTimer=car.modeInterval;
+                        car.isDialogShowing=false;
+                        car.gearSprite.setFrame(0);
+                    }
+                }
+            }
+        }
+    }
+   
+    /**
+     * In the pause button square, a release goes to the menu. A release on either bar opens the ad
+     * and then goes to the menu. Anywhere else, a release over the throttle button lets go of it.
+     */
+    public final void pointerReleased(int x, int y)
+    {
+        if(GameCore.ready)
+        {
+            if(x<pauseButton.getWidth() && x<ScreenUtil.screenWidth && y>ScreenUtil.screenHeight - pauseButton.getHeight())
+            {
+                exitToMenu();
+            }
+            else if(y>ScreenUtil.screenHeight - ScreenUtil.hudIcon.getHeight() || y<ScreenUtil.hudIcon.getHeight())
+            {
+                game.platform.Advertisement();
+                exitToMenu();
+            }
+            else
+            {
+                Car car=playerCar;
+                if(car.game.playScreen.finished)
+                {
+                    if(x>car.accelerateX && x<ScreenUtil.screenWidth &&
+                            y>car.accelerateY - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
+                    {
+                        car.isThrottleOn=false;
+                        car.accelerateSprite.setFrame(0);
+                    }
+                }
+            }
+        }
+    }
+    /**
+     * Stops the running sound and switches to the menu state before calling the platform.
+     */
+    public final void exitToMenu()
+    {
+        GameCore.gameState = GameCore.STATE_MENU;
+        game.platform.sound.stop(1);
+        game.platform.full();
+    }
+    /**
+     * Nothing moves while isPaused is set, which is the case while a bar is selected. Once ready,
+     * the order per tick is: start lights, enemy, car speed and gear checks, crash timer,
+     * coasting, then scrolling.
+     */
+    public final void update()
+    {
+        if(!isPaused)
+        {
+            if(GameCore.ready)
+            {
+                hud.updateClock();
+                drawOrder++;
+                animStep++;
+                // Each step lights the next lamp and moves the light sprite right by one frame
+                // width plus 15 pixels. On the third step the race starts: throttle input is
+                // accepted, the lights are hidden and the GO banner timer restarts.
+                if(animStep>=animInterval)
+                {
+                    animTimer++;
+                    spriteA=spriteA+lightSprite.getWidth()+15;
+                    lightSprite.nextFrame();
+                    animStep=0;
+                    if(animTimer==3)
+                    {
+                        finished=true;
+                        lightSprite.setVisible(false);
+                        finishn=-ScreenUtil.screenHeight;
+                        drawOrder=0;
+                    }
+                }
+                if(finished)
+                {
+                    Enemy enemy = enemies;
+                    enemy.enemyX=enemy.enemyX+enemy.speed;
+                    enemy.animTimer++;
+                    if(enemy.animTimer >= enemy.animDelay)
+                    {
+                        enemy.animTimer = 0;
+                        enemy.enemySprite.nextFrame();
+                    }
+                    enemy.moveTimer++;
+                    if(enemy.moveTimer >= enemy.moveInterval)
+                    {
+                        enemy.level++;
+                        enemy.speed  = ScreenUtil.randomInRange(8 * enemy.level,8 + 8 * enemy.level);
+                        // The enemy's speed is stored relative to the current scroll speed, so a
+                        // fast-scrolling background makes the enemy appear to fall back on screen.
+                        enemy.speed = enemy.speed- enemy.game.playScreen.backgrounds.scrollSpeed;
+                        enemy.moveTimer = 0;
+                    }
+                    //car
+                    Car car=playerCar;
+                    if(car.isThrottleOn && car.isThrottleMax)
+                    {
+                        // Speed, scroll speed and lamp speed rise together, one step per tick, and
+                        // stop once speed is greater than minspeed.
+                        if(car.speed<=car.minspeed)
+                        {
+                            car.speed=car.speed+car.accelerateStep;;
+                            car.game.playScreen.backgrounds.scrollSpeed=car.game.playScreen.backgrounds.scrollSpeed+car.game.playScreen.backgrounds.speedLevel;
+                            car.game.playScreen.lamps.speed=car.game.playScreen.lamps.speed+car.game.playScreen.lamps.speed_offset;
+                        }
+                        // The car moves right on screen until it reaches a quarter of the screen
+                        // width. After that, the background scrolls instead and the gear checks
+                        // begin.
+                        if(car.playerX<=ScreenUtil.screenWidth / 4)
+                        {
+                            car.playerX=car.playerX+car.speed;;    
+                        }
+                        if(car.playerX>=ScreenUtil.screenWidth / 4)
+                        {
+                            // car.length must not exceed 5, the length of speedGears and
+                            // minimumGears, which are indexed in parallel.
+                            for(int i=0;i<car.length;i++)
+                            {
+                                // Each gear has an exact speed at which a shift is required: gear
+                                // 0 at 15, gear 1 at 30, and on to gear 4 at 75. The check uses
+                                // equality, so speed must land exactly on these values, which
+                                // holds while accelerateStep is 1. At a prompt the throttle is
+                                // cut, the gear icon is lit, the dialog is shown and the shift
+                                // countdown starts from 0.
+                                if(car.gear==minimumGears[i] && car.speed==speedGears[i])
+                                {
+                                    car.isThrottleOn=false;
+                                    car.isUpPressed=true;
+                                    car.modeTimer=0;
+                                    car.isDialogShowing=true;
+                                }
+                            }
+                        }
+                    }
+                    // seqPtr advances with the player animation. After a crash it indexes the four
+                    // damaged frames, and paint ends the crash once it reaches 4.
+                    car.animTimer++;
+                    if(car.animTimer>= car.animInterval)
+                    {
+                        car.animTimer=0;
+                        car.seqPtr++;
+                        car.playerSprite.nextFrame();
+                    }
+                    car.modeTimer++;
+                    // Uses == and not >=. After a shift, modeTimer is set to modeInterval and the
+                    // ++ above moves it past the limit, so no crash follows. Only a new gear
+                    // prompt, which sets modeTimer back to 0, can arm this check again. With
+                    // difficulty 1 the player has 3000 ticks to shift.
+                    if(car.modeTimer== car.modeInterval)
+                    {
+                        car.hitEnemy=true;
+                        car.isDialogShowing=false;
+                        car.seqPtr=0;
+                    }
+                    car.downTimer++;
+                    // Coasting: every downInterval ticks with the throttle released and a gear
+                    // above 0, scroll and lamp speed drop by one step. A step that would make
+                    // scroll speed negative is undone, so it never goes below 0.
+                    if(car.downTimer>= car.downInterval)
+                    {
+                        if(!car.isThrottleOn)
+                        {
+                            if(car.gear>0)
+                            {
+                                car.game.playScreen.backgrounds.scrollSpeed=car.game.playScreen.backgrounds.scrollSpeed-car.game.playScreen.backgrounds.speedLevel;
+                                car.game.playScreen.lamps.speed=car.game.playScreen.lamps.speed-car.game.playScreen.lamps.speed_offset;
+                                if(car.game.playScreen.backgrounds.scrollSpeed<0)
+                                {
+                                    car.game.playScreen.backgrounds.scrollSpeed=car.game.playScreen.backgrounds.scrollSpeed+car.game.playScreen.backgrounds.speedLevel;
+                                    car.game.playScreen.lamps.speed=car.game.playScreen.lamps.speed+car.game.playScreen.lamps.speed_offset;
+                                }
+                            }
+                        }
+                        car.downTimer=0;
+                    }
+                }
+    
+                // Scrolling starts only after the first full throttle press. isThrottleMax is
+                // never cleared here, so once started it continues while the throttle is off.
+                if(playerCar.isThrottleMax)
+                {
+                    backA=backA-backgrounds.scrollSpeed;
+                    //mid
+                    Background bg=backgrounds;
+                    bg.midOffset  = bg.midOffset - bg.scrollSpeed;
+                    // The middle layer wraps by one image width once fully off the left edge. This
+                    // works because paint draws three copies side by side and every layer is
+                    // scaled to the screen width, so widths compare equal across layers.
+                    if(bg.midOffset  + bg.farLayer.getWidth() < 0)
+                    {
+                        bg.midOffset  += bg.farLayer.getWidth();
+                    }
+                    //far
+                    bg.farOffset  = bg.farOffset - bg.scrollSpeed;
+                    if(bg.farOffset  + bg.midLayer.getWidth() < 0)
+                    {
+                        bg.farOffset  += bg.midLayer.getWidth();
+                    }
+                    //lamp
+                    Lamp lamp = lamps;
+                    lamp.lampX = lamp.lampX- lamp.speed;
+                    if(lamp.lampX + lamp.lampImage.getWidth() < 0)
+                    {
+                        lamp.lampX += lamp.lampImage.getWidth();
+                    }
+                }
+            }
+            else
+            {
+                // Until ready, this counts ticks up to 3000 ms' worth, then gives up with
+                // STATE_TIMEOUT. For example, a tickRate of 50 gives 60 ticks.
+                int time_end=3000/ScreenUtil.tickRate;
+                if(timer>=time_end)
+                {
+                    timer=0;
+                    GameCore.gameState=GameCore.STATE_TIMEOUT;
+                    game.platform.full();
+                }
+                else
+                {
+                    timer++;
+                }
+            }
+        }
+    }
+}
