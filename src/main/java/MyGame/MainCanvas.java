@@ -18,7 +18,7 @@ public final class MainCanvas extends Canvas {
     public midMain midlet;
     
 
-    private GameScreen gameScreen;
+    private GameCore gameScreen;
     private AboutScreen aboutScreen;
     private ControlsScreen controlsScreen;
     private int selectedItem = 0;
@@ -60,7 +60,7 @@ public final class MainCanvas extends Canvas {
         ScreenUtil.screenHeight = getHeight();
         aboutScreen = new AboutScreen(this);
         controlsScreen = new ControlsScreen(this);
-        gameScreen = new GameScreen(this);
+        gameScreen = new GameCore(this);
     }
 
     protected final void sizeChanged(int w, int h) {
@@ -303,6 +303,9 @@ public final class MainCanvas extends Canvas {
     }
 
     protected final void pointerPressed(int x, int y) {
+        if (ScreenUtil.sizeValid && screenState == screenGame) {
+            gameScreen.pointerPressed(x, y);
+        }
     }
 
     protected final void pointerReleased(int x, int y) {

@@ -556,9 +556,11 @@ public final class PlayScreen
         lamp.speed_offset=1;
         
         this.animTimer=0;
+        this.animStep=0;
         // One start light advances every animInterval ticks. After three steps the race begins;
         // with difficulty 1 this is 3000 ticks.
         this.animInterval=1000/GameCore.difficulty;
+        lightSprite.setVisible(true);
         this.spriteA=ScreenUtil.screenWidth/2 - lightSprite.getWidth() / 2;
         this.spriteB=lightBackground.getHeight() / 2 - lightSprite.getHeight() / 2;
         // The light background stays centred horizontally at the top until the race starts, when
@@ -581,16 +583,15 @@ public final class PlayScreen
         game.platform.sound.play(1);
     }
     /**
-     * Draws one frame only when GameCore.ready is set. Images are drawn back to front: HUD, sky,
-     * the scrolling layers, the finish line, enemy, lamps, the player or crash animation, finish
-     * board, start lights, GO banner, the top and bottom bars, and last the pause button. Anchor
-     * 20 is TOP|LEFT, 17 is TOP|HCENTER, 33 is BOTTOM|HCENTER and 36 is BOTTOM|LEFT.
+     * Draws one frame only when GameCore.ready is set. Images are drawn back to front: sky, the
+     * scrolling layers, the finish line, enemy, lamps, the player or crash animation, finish
+     * board, start lights, GO banner, the top and bottom bars, the pause button, and last the
+     * HUD. Anchor 20 is TOP|LEFT, 17 is TOP|HCENTER, 33 is BOTTOM|HCENTER and 36 is BOTTOM|LEFT.
      */
     public final void paint(Graphics g)
     {
         if(GameCore.ready)
         {
-            hud.paint(g);
             Background bg=backgrounds;
             // The middle, far and lamp layers are each drawn three times, one width apart, so that
             // no gap opens while their offset wraps within one width.
@@ -716,6 +717,7 @@ public final class PlayScreen
                 g.drawImage(ScreenUtil.hudIcon, ScreenUtil.screenWidth / 2, 0, 17);
             }
             g.drawImage(pauseButton,0,ScreenUtil.screenHeight,36);
+            hud.paint(g);
         }
     }
     /**
@@ -1051,8 +1053,8 @@ public final class PlayScreen
             else
             {
                 // Until ready, this counts ticks up to 3000 ms' worth, then gives up with
-                // STATE_TIMEOUT. For example, a tickRate of 50 gives 60 ticks.
-                int time_end=3000/ScreenUtil.tickRate;
+                // STATE_TIMEOUT. For example, a frameDelay of 50 gives 60 ticks.
+                int time_end=3000/ScreenUtil.frameDelay;
                 if(timer>=time_end)
                 {
                     timer=0;
