@@ -99,12 +99,14 @@ public abstract class HostTest {
         return (GameCore) get(canvas, "gameScreen");
     }
 
-    /** The colour of pixel (x, y) of what the canvas paints now. */
-    static int pixel(int x, int y) {
-        Image screen = Image.createImage(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+    /** The pixels of what the canvas paints now, row by row. */
+    static int[] screen() {
+        int w = ScreenUtil.screenWidth;
+        int h = ScreenUtil.screenHeight;
+        Image screen = Image.createImage(w, h);
         canvas.paint(screen.getGraphics());
-        int[] rgb = new int[1];
-        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0];
+        int[] rgb = new int[w * h];
+        screen.getRGB(rgb, 0, w, 0, 0, w, h);
+        return rgb;
     }
 }

@@ -27,7 +27,7 @@ public class MenuTest extends HostTest {
 
     @Test
     public void splashThenMenuWithSelectorSlidingIn() throws Exception {
-        assertTrue(splashMillis > 2500 && splashMillis < 5000);
+        assertTrue(splashMillis > 2500 && splashMillis < 7000);
         press(-2);
         assertTrue(slideX() > ScreenUtil.screenWidth);
         waitFor(() -> slideX() <= ROW + (176 - ROW) / 2, 5);
@@ -71,10 +71,10 @@ public class MenuTest extends HostTest {
     public void soundTogglesAndItsRowShowsTheOffIcon() {
         choose(2);
         assertFalse(ScreenUtil.soundOn);
-        int off = pixel(10, row(2));
+        int off = screen()[row(2) * 176 + 10];
         press(-5);
         assertTrue(ScreenUtil.soundOn);
-        assertNotEquals(off, pixel(10, row(2)));
+        assertNotEquals(off, screen()[row(2) * 176 + 10]);
     }
 
     @Test

@@ -151,14 +151,17 @@ public class RaceTest extends HostTest {
     @Test
     public void theHudShowsTheTimeOfDay() throws Exception {
         play();
-        Calendar now = Calendar.getInstance();
-        int minute = now.get(Calendar.MINUTE);
-        String clock = now.get(Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute;
-        assertEquals(clock, get(get(race, "hud"), "clock"));
+        Object hud = get(race, "hud");
+        waitFor(() -> {
+            Calendar now = Calendar.getInstance();
+            int minute = now.get(Calendar.MINUTE);
+            return get(hud, "clock").equals(now.get(Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute);
+        }, 2);
+        int[] screen = screen();
         int white = 0;
-        for (int x = 120; x < 176; x++) {
-            for (int y = ScreenUtil.hudIcon.getHeight(); y < ScreenUtil.hudIcon.getHeight() + 10; y++) {
-                white += pixel(x, y) == 0xffffffff ? 1 : 0;
+        for (int y = ScreenUtil.hudIcon.getHeight(); y < ScreenUtil.hudIcon.getHeight() + 10; y++) {
+            for (int x = 120; x < 176; x++) {
+                white += screen[y * 176 + x] == 0xffffffff ? 1 : 0;
             }
         }
         assertTrue(white > 0);
