@@ -528,7 +528,7 @@ public final class PlayScreen
         car.playerX   = 0;
         // Puts the car just above the pause button at the bottom edge. mspeed below repeats this
         // value and is where the crash animation is drawn.
-        car.playerY   = ScreenUtil.screenHeight - car.game.playScreen.pauseButton.getHeight() - car.playerSprite.getHeight();
+        car.playerY   = ScreenUtil.screenHeight - pauseButton.getHeight() - car.playerSprite.getHeight();
         car.animInterval    = 200 / GameCore.difficulty;
         car.playerSprite.setFrameSequence(car.lightFrame);
         car.accelerateX  = ScreenUtil.screenWidth - car.accelerateSprite.getWidth();
@@ -542,7 +542,7 @@ public final class PlayScreen
         car.gearX       = 0;
         car.minspeed_offset   = ScreenUtil.screenHeight - car.gearSprite.getHeight();
         car.mstarthm    = ScreenUtil.screenWidth / 4;
-        car.mspeed=ScreenUtil.screenHeight- car.game.playScreen.pauseButton.getHeight() - car.playerSprite.getHeight();
+        car.mspeed=ScreenUtil.screenHeight- pauseButton.getHeight() - car.playerSprite.getHeight();
         // Top speed is the last gear speed, 75, and update stops accelerating once speed passes
         // it.
         car.minspeed=speedGears[4];
@@ -551,7 +551,7 @@ public final class PlayScreen
         
         Lamp lamp=lamps;
         lamp.lampX   = 0;
-        lamp.lampY   = ScreenUtil.screenHeight - lamp.game.playScreen.pauseButton.getHeight() - lamp.game.playScreen.playerCar.playerSprite.getHeight();
+        lamp.lampY   = ScreenUtil.screenHeight - pauseButton.getHeight() - playerCar.playerSprite.getHeight();
         lamp.speed = 0;
         lamp.speed_offset=1;
         
@@ -620,11 +620,11 @@ public final class PlayScreen
                     car.damagedSprite.setFrame(car.seqPtr);
                     car.damagedSprite.setPosition(car.mstarthm, car.mspeed);
                     car.damagedSprite.paint(g);
-                    car.game.platform.sound.play(3);
+                    game.platform.sound.play(3);
                 }
                 else
                 {
-                    car.game.platform.sound.stop(1);
+                    game.platform.sound.stop(1);
                     GameCore.gameState = GameCore.STATE_CRASH_DONE;
                 }
             }
@@ -733,7 +733,7 @@ public final class PlayScreen
             {
             case -7:
                 Car car=playerCar;
-                if(car.game.playScreen.finished)
+                if(finished)
                 {
                     car.isThrottleOn=true;
                     car.isThrottleMax=true;
@@ -758,7 +758,7 @@ public final class PlayScreen
                     car=playerCar;
                     car.isUpPressed=false;
                     car.gear++;
-                    car.game.platform.sound.play(2);
+                    game.platform.sound.play(2);
                     car.modeTimer=car.modeInterval;
                     car.isDialogShowing=false;
                     car.gearSprite.setFrame(0);
@@ -788,7 +788,7 @@ public final class PlayScreen
             {
             case -7:
                 Car car=playerCar;
-                if(car.game.playScreen.finished)
+                if(finished)
                 {
                     car.isThrottleOn=false;
                     car.accelerateSprite.setFrame(0);
@@ -816,7 +816,7 @@ public final class PlayScreen
                 if(y<=ScreenUtil.screenHeight - ScreenUtil.hudIcon.getHeight() &&y>=ScreenUtil.hudIcon.getHeight())
                 {
                     Car car=playerCar;
-                    if(car.game.playScreen.finished)
+                    if(finished)
                     {
                         if(x>car.accelerateX && x<ScreenUtil.screenWidth &&
                                 y>car.accelerateY - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
@@ -834,7 +834,7 @@ public final class PlayScreen
                     {
                         car.isUpPressed=false;
                         car.gear++;
-                        car.game.platform.sound.play(2);
+                        game.platform.sound.play(2);
                         car.modeTimer=car.modeInterval;
                         car.isDialogShowing=false;
                         car.gearSprite.setFrame(0);
@@ -864,7 +864,7 @@ public final class PlayScreen
             else
             {
                 Car car=playerCar;
-                if(car.game.playScreen.finished)
+                if(finished)
                 {
                     if(x>car.accelerateX && x<ScreenUtil.screenWidth &&
                             y>car.accelerateY - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
@@ -933,7 +933,7 @@ public final class PlayScreen
                         enemy.speed  = ScreenUtil.randomInRange(8 * enemy.level,8 + 8 * enemy.level);
                         // The enemy's speed is stored relative to the current scroll speed, so a
                         // fast-scrolling background makes the enemy appear to fall back on screen.
-                        enemy.speed = enemy.speed- enemy.game.playScreen.backgrounds.scrollSpeed;
+                        enemy.speed = enemy.speed- backgrounds.scrollSpeed;
                         enemy.moveTimer = 0;
                     }
                     //car
@@ -944,16 +944,16 @@ public final class PlayScreen
                         // stop once speed is greater than minspeed.
                         if(car.speed<=car.minspeed)
                         {
-                            car.speed=car.speed+car.accelerateStep;;
-                            car.game.playScreen.backgrounds.scrollSpeed=car.game.playScreen.backgrounds.scrollSpeed+car.game.playScreen.backgrounds.speedLevel;
-                            car.game.playScreen.lamps.speed=car.game.playScreen.lamps.speed+car.game.playScreen.lamps.speed_offset;
+                            car.speed=car.speed+car.accelerateStep;
+                            backgrounds.scrollSpeed=backgrounds.scrollSpeed+backgrounds.speedLevel;
+                            lamps.speed=lamps.speed+lamps.speed_offset;
                         }
                         // The car moves right on screen until it reaches a quarter of the screen
                         // width. After that, the background scrolls instead and the gear checks
                         // begin.
                         if(car.playerX<=ScreenUtil.screenWidth / 4)
                         {
-                            car.playerX=car.playerX+car.speed;;    
+                            car.playerX=car.playerX+car.speed;    
                         }
                         if(car.playerX>=ScreenUtil.screenWidth / 4)
                         {
@@ -1007,12 +1007,12 @@ public final class PlayScreen
                         {
                             if(car.gear>0)
                             {
-                                car.game.playScreen.backgrounds.scrollSpeed=car.game.playScreen.backgrounds.scrollSpeed-car.game.playScreen.backgrounds.speedLevel;
-                                car.game.playScreen.lamps.speed=car.game.playScreen.lamps.speed-car.game.playScreen.lamps.speed_offset;
-                                if(car.game.playScreen.backgrounds.scrollSpeed<0)
+                                backgrounds.scrollSpeed=backgrounds.scrollSpeed-backgrounds.speedLevel;
+                                lamps.speed=lamps.speed-lamps.speed_offset;
+                                if(backgrounds.scrollSpeed<0)
                                 {
-                                    car.game.playScreen.backgrounds.scrollSpeed=car.game.playScreen.backgrounds.scrollSpeed+car.game.playScreen.backgrounds.speedLevel;
-                                    car.game.playScreen.lamps.speed=car.game.playScreen.lamps.speed+car.game.playScreen.lamps.speed_offset;
+                                    backgrounds.scrollSpeed=backgrounds.scrollSpeed+backgrounds.speedLevel;
+                                    lamps.speed=lamps.speed+lamps.speed_offset;
                                 }
                             }
                         }
