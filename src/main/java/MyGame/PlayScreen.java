@@ -586,7 +586,7 @@ public final class PlayScreen
      * Draws one frame only when GameCore.ready is set. Images are drawn back to front: sky, the
      * scrolling layers, the finish line, enemy, lamps, the player or crash animation, finish
      * board, start lights, GO banner, the top and bottom bars, the pause button, and last the
-     * HUD. Anchor 20 is TOP|LEFT, 17 is TOP|HCENTER, 33 is BOTTOM|HCENTER and 36 is BOTTOM|LEFT.
+     * HUD.
      */
     public final void paint(Graphics g)
     {
@@ -595,21 +595,21 @@ public final class PlayScreen
             Background bg=backgrounds;
             // The middle, far and lamp layers are each drawn three times, one width apart, so that
             // no gap opens while their offset wraps within one width.
-            g.drawImage(bg.skyLayer,0,0,20);
-            g.drawImage(bg.midLayer, bg.midOffset,0,20);
-            g.drawImage(bg.midLayer, bg.midOffset + bg.midLayer.getWidth(),0,20);
-            g.drawImage(bg.midLayer, bg.midOffset + 2 * bg.midLayer.getWidth(),0,20);
-            g.drawImage(bg.farLayer, bg.farOffset,0,20);
-            g.drawImage(bg.farLayer, bg.farOffset + bg.farLayer.getWidth(),0,20);
-            g.drawImage(bg.farLayer, bg.farOffset + 2 * bg.farLayer.getWidth(),0,20);
-            g.drawImage(finishLine, backA,backB,20);
+            g.drawImage(bg.skyLayer,0,0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bg.midLayer, bg.midOffset,0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bg.midLayer, bg.midOffset + bg.midLayer.getWidth(),0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bg.midLayer, bg.midOffset + 2 * bg.midLayer.getWidth(),0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bg.farLayer, bg.farOffset,0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bg.farLayer, bg.farOffset + bg.farLayer.getWidth(),0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bg.farLayer, bg.farOffset + 2 * bg.farLayer.getWidth(),0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(finishLine, backA,backB, Graphics.TOP | Graphics.LEFT);
             Enemy enemy = enemies;
             enemy.enemySprite.setPosition(enemy.enemyX, enemy.enemyY);
             enemy.enemySprite.paint(g);
             Lamp lamp = lamps;
-            g.drawImage(lamp.lampImage, lamp.lampX,lamp.lampY,20);
-            g.drawImage(lamp.lampImage, lamp.lampX+lamp.lampImage.getWidth(),lamp.lampY,20);
-            g.drawImage(lamp.lampImage, lamp.lampX+2*lamp.lampImage.getWidth(),lamp.lampY,20);
+            g.drawImage(lamp.lampImage, lamp.lampX,lamp.lampY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(lamp.lampImage, lamp.lampX+lamp.lampImage.getWidth(),lamp.lampY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(lamp.lampImage, lamp.lampX+2*lamp.lampImage.getWidth(),lamp.lampY, Graphics.TOP | Graphics.LEFT);
             Car car=playerCar;
             // A crash replaces the player drawing with four damaged frames, then hands off to
             // STATE_CRASH_DONE. The throttle, gear and dialog are not drawn during the crash.
@@ -654,11 +654,11 @@ public final class PlayScreen
                 car.gearSprite.paint(g);
                 if(car.isDialogShowing)
                 {
-                    g.drawImage(car.dialogImage,ScreenUtil.screenWidth / 2,ScreenUtil.screenHeight / 2 - car.dialogImage.getHeight(), 20);
+                    g.drawImage(car.dialogImage,ScreenUtil.screenWidth / 2,ScreenUtil.screenHeight / 2 - car.dialogImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             }
-            g.drawImage(finishBoard,backA,backB, 20);
-            g.drawImage(lightBackground,finnishm,finishn, 20);
+            g.drawImage(finishBoard,backA,backB, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(lightBackground,finnishm,finishn, Graphics.TOP | Graphics.LEFT);
             lightSprite.setPosition(spriteA,spriteB);
             lightSprite.paint(g);
             // Win is tested before loss, so if both cars touch the finish line in the same frame
@@ -683,7 +683,7 @@ public final class PlayScreen
             // middle of the screen.
             if(drawOrder<=drawLimit)
             {
-                g.drawImage(goBanner,ScreenUtil.screenWidth / 2,ScreenUtil.screenHeight / 2 - goBanner.getHeight(), 20);
+                g.drawImage(goBanner,ScreenUtil.screenWidth / 2,ScreenUtil.screenHeight / 2 - goBanner.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             // Top and bottom bars; the selected one (state 1 or 3) gets a blue highlight
             if(BannerAd.bannerImage != null)
@@ -698,8 +698,8 @@ public final class PlayScreen
                     g.setColor(0, 0, 255);
                     g.fillRect(ScreenUtil.screenWidth / 2 - BannerAd.bannerImage.getWidth() / 2 - 5, ScreenUtil.screenHeight - BannerAd.bannerImage.getHeight() - 5, BannerAd.bannerImage.getWidth() + 20, BannerAd.bannerImage.getHeight() + 20);
                 }
-                g.drawImage(BannerAd.bannerImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight, 33);
-                g.drawImage(BannerAd.bannerImage, ScreenUtil.screenWidth / 2, 0, 17);
+                g.drawImage(BannerAd.bannerImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(BannerAd.bannerImage, ScreenUtil.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
             }
             else
             {
@@ -713,10 +713,10 @@ public final class PlayScreen
                     g.setColor(0, 0, 255);
                     g.fillRect(ScreenUtil.screenWidth / 2 - ScreenUtil.hudIcon.getWidth() / 2 - 5, ScreenUtil.screenHeight - ScreenUtil.hudIcon.getHeight() - 5, ScreenUtil.hudIcon.getWidth() + 20, ScreenUtil.hudIcon.getHeight() + 20);
                 }
-                g.drawImage(ScreenUtil.hudIcon, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight, 33);
-                g.drawImage(ScreenUtil.hudIcon, ScreenUtil.screenWidth / 2, 0, 17);
+                g.drawImage(ScreenUtil.hudIcon, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(ScreenUtil.hudIcon, ScreenUtil.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
             }
-            g.drawImage(pauseButton,0,ScreenUtil.screenHeight,36);
+            g.drawImage(pauseButton,0,ScreenUtil.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             hud.paint(g);
         }
     }
