@@ -147,7 +147,7 @@ public final class MainCanvas extends Canvas {
             g.drawImage(ScreenUtil.overlayImage,ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
 
-        if (screenState == 0) {
+        if (screenState == screenMenu) {
             //AD
             if (AdHolder.adBanner != null) {
                 // With the last entry selected there is no selector, so the ad moves to
@@ -226,7 +226,7 @@ public final class MainCanvas extends Canvas {
             return;
         }
 
-        if (screenState == 0) {
+        if (screenState == screenMenu) {
             switch (keyCode) {
                 case -7:
                 case -6:
@@ -254,7 +254,7 @@ public final class MainCanvas extends Canvas {
             return;
         }
 
-        if (screenState == 0) {
+        if (screenState == screenMenu) {
             switch (keyCode) {
                 case -7:
                 case -6:
@@ -314,7 +314,7 @@ public final class MainCanvas extends Canvas {
             return;
         }
 
-        if (screenState == 0) {
+        if (screenState == screenMenu) {
             int yOffset = itemCount / 2 * itemImages[0].getHeight();
             if (itemCount % 2 != 0) {
                 yOffset += itemImages[0].getHeight() / 2;
@@ -379,14 +379,13 @@ public final class MainCanvas extends Canvas {
             if (screenState == -1) {
 
                 // Splash length in frames. At 50 ms per frame that is 60 frames, about 3 s.
-                int temp = 3000 / ScreenUtil.frameDelay;
-                if (splashTimer >= temp) {
-                    screenState = 0;
+                if (splashTimer >= 3000 / ScreenUtil.frameDelay) {
+                    screenState = screenMenu;
                 } else {
                     splashTimer++;
                 }
 
-            } else if (screenState == 0) {
+            } else if (screenState == screenMenu) {
                 // Slides left by 2% of the width per frame until centred in the area right of the
                 // column. For a 240 px width the target is 40 + 100 = 140, moving 4 px per step.
                 if (slideX > itemImages[0].getWidth() + (ScreenUtil.screenWidth - itemImages[0].getWidth()) / 2) {

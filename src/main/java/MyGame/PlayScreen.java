@@ -1054,8 +1054,7 @@ public final class PlayScreen
             {
                 // Until ready, this counts ticks up to 3000 ms' worth, then gives up with
                 // STATE_TIMEOUT. For example, a frameDelay of 50 gives 60 ticks.
-                int time_end=3000/ScreenUtil.frameDelay;
-                if(timer>=time_end)
+                if(timer>=3000/ScreenUtil.frameDelay)
                 {
                     timer=0;
                     GameCore.gameState=GameCore.STATE_TIMEOUT;
