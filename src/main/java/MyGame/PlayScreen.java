@@ -25,7 +25,7 @@ public final class PlayScreen
     private int     timer;
     private int state = 0;
     private boolean isPaused;
-    private int stateDown=3;
+    private int stateBottom=3;
     
     /**
      * Speeds at which a gear change is forced, indexed together with minimumGears. The last entry,
@@ -38,26 +38,26 @@ public final class PlayScreen
      * and 3 mark the top and bottom bar as selected.
      */
     private static int STATE_UP=0;
-    private static int STATE_DOWN=1;
+    private static int STATE_TOP=1;
     private static int STATE_END=2;
     
 
-    public boolean finished;
+    public boolean started;
     private Image    goBanner;
     private int[] lightSequence = {0,1,2};
     private Image finishBoard;
     private Image finishLine;
-    private int animStep;
-    private int animInterval;
-    private int animTimer;
-    private int drawOrder;
-    private int drawLimit;
-    private int backA;
-    private int backB;
-    private int spriteA;
-    private int spriteB;
-    private int finnishm;
-    private int finishn;
+    private int lightTimer;
+    private int lightInterval;
+    private int lightStep;
+    private int goTimer;
+    private int goDuration;
+    private int finishX;
+    private int finishY;
+    private int lightX;
+    private int lightY;
+    private int lightBackX;
+    private int lightBackY;
     public PlayScreen(GameCore g)
     {
         this.game = g;
@@ -555,30 +555,30 @@ public final class PlayScreen
         lamp.speed = 0;
         lamp.speed_offset=1;
         
-        this.animTimer=0;
-        this.animStep=0;
-        // One start light advances every animInterval ticks. After three steps the race begins;
+        this.lightStep=0;
+        this.lightTimer=0;
+        // One start light advances every lightInterval ticks. After three steps the race begins;
         // with difficulty 1 this is 3000 ticks.
-        this.animInterval=1000/GameCore.difficulty;
+        this.lightInterval=1000/GameCore.difficulty;
         lightSprite.setVisible(true);
-        this.spriteA=ScreenUtil.screenWidth/2 - lightSprite.getWidth() / 2;
-        this.spriteB=lightBackground.getHeight() / 2 - lightSprite.getHeight() / 2;
+        this.lightX=ScreenUtil.screenWidth/2 - lightSprite.getWidth() / 2;
+        this.lightY=lightBackground.getHeight() / 2 - lightSprite.getHeight() / 2;
         // The light background stays centred horizontally at the top until the race starts, when
         // update moves it one screen height up and out of view.
-        this.finnishm=ScreenUtil.screenWidth / 2 - lightSprite.getWidth() / 2;
-        this.finishn=0;
+        this.lightBackX=ScreenUtil.screenWidth / 2 - lightSprite.getWidth() / 2;
+        this.lightBackY=0;
         
-        this.finished=false;
-        // The GO banner is drawn while drawOrder <= drawLimit. Setting drawOrder to the limit here
+        this.started=false;
+        // The GO banner is drawn while goTimer <= goDuration. Setting goTimer to the limit here
         // means the banner shows for only one frame before the start lights finish. Once they
-        // finish, update sets drawOrder to 0, which shows the banner for drawLimit ticks.
-        this.drawLimit=600/GameCore.difficulty;
-        this.drawOrder=drawLimit;
+        // finish, update sets goTimer to 0, which shows the banner for goDuration ticks.
+        this.goDuration=600/GameCore.difficulty;
+        this.goTimer=goDuration;
         // The finish line starts 45 screen widths to the right and is moved left by scrollSpeed
         // each tick while the throttle has been engaged. For example, with a 240-pixel-wide screen
         // it starts at x = 10800.
-        this.backA=45*ScreenUtil.screenWidth;
-        this.backB=ScreenUtil.screenHeight-finishLine.getHeight();
+        this.finishX=45*ScreenUtil.screenWidth;
+        this.finishY=ScreenUtil.screenHeight-finishLine.getHeight();
         
         game.platform.sound.play(1);
     }
@@ -602,7 +602,7 @@ public final class PlayScreen
             g.drawImage(bg.farLayer, bg.farOffset,0, Graphics.TOP | Graphics.LEFT);
             g.drawImage(bg.farLayer, bg.farOffset + bg.farLayer.getWidth(),0, Graphics.TOP | Graphics.LEFT);
             g.drawImage(bg.farLayer, bg.farOffset + 2 * bg.farLayer.getWidth(),0, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(finishLine, backA,backB, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(finishLine, finishX,finishY, Graphics.TOP | Graphics.LEFT);
             Enemy enemy = enemies;
             enemy.enemySprite.setPosition(enemy.enemyX, enemy.enemyY);
             enemy.enemySprite.paint(g);
@@ -657,13 +657,13 @@ public final class PlayScreen
                     g.drawImage(car.dialogImage,ScreenUtil.screenWidth / 2,ScreenUtil.screenHeight / 2 - car.dialogImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             }
-            g.drawImage(finishBoard,backA,backB, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(lightBackground,finnishm,finishn, Graphics.TOP | Graphics.LEFT);
-            lightSprite.setPosition(spriteA,spriteB);
+            g.drawImage(finishBoard,finishX,finishY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(lightBackground,lightBackX,lightBackY, Graphics.TOP | Graphics.LEFT);
+            lightSprite.setPosition(lightX,lightY);
             lightSprite.paint(g);
             // Win is tested before loss, so if both cars touch the finish line in the same frame
             // the player wins. The check on STATE_RACING makes the result fire only once.
-            if(playerCar.playerSprite.collidesWith(finishLine, backA,backB, true) && GameCore.gameState == GameCore.STATE_RACING)
+            if(playerCar.playerSprite.collidesWith(finishLine, finishX,finishY, true) && GameCore.gameState == GameCore.STATE_RACING)
             {
                 LevelState.markCompleted(LevelState.level);
                 game.platform.sound.stop(1);
@@ -672,7 +672,7 @@ public final class PlayScreen
             }
             else
             {
-                if(enemies.enemySprite.collidesWith(finishLine, backA,backB, true) && GameCore.gameState == GameCore.STATE_RACING)
+                if(enemies.enemySprite.collidesWith(finishLine, finishX,finishY, true) && GameCore.gameState == GameCore.STATE_RACING)
                 {
                     game.platform.sound.stop(1);
                     game.platform.sound.play(3);
@@ -681,19 +681,19 @@ public final class PlayScreen
             }
             // The GO banner is centred horizontally and sits one banner height above the vertical
             // middle of the screen.
-            if(drawOrder<=drawLimit)
+            if(goTimer<=goDuration)
             {
                 g.drawImage(goBanner,ScreenUtil.screenWidth / 2,ScreenUtil.screenHeight / 2 - goBanner.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
-            // Top and bottom bars; the selected one (state 1 or 3) gets a blue highlight
+            // Top and bottom bars; the selected one (STATE_TOP or stateBottom) gets a blue highlight
             if(BannerAd.bannerImage != null)
             {
-                if(state == 1)
+                if(state == STATE_TOP)
                 {
                     g.setColor(0, 0, 255);
                     g.fillRect(ScreenUtil.screenWidth / 2 - BannerAd.bannerImage.getWidth() / 2 - 5, 0, BannerAd.bannerImage.getWidth() + 20, BannerAd.bannerImage.getHeight() + 5);
                 }
-                else if(state == 3)
+                else if(state == stateBottom)
                 {
                     g.setColor(0, 0, 255);
                     g.fillRect(ScreenUtil.screenWidth / 2 - BannerAd.bannerImage.getWidth() / 2 - 5, ScreenUtil.screenHeight - BannerAd.bannerImage.getHeight() - 5, BannerAd.bannerImage.getWidth() + 20, BannerAd.bannerImage.getHeight() + 20);
@@ -703,12 +703,12 @@ public final class PlayScreen
             }
             else
             {
-                if(state == 1)
+                if(state == STATE_TOP)
                 {
                     g.setColor(0, 0, 255);
                     g.fillRect(ScreenUtil.screenWidth / 2 - ScreenUtil.hudIcon.getWidth() / 2 - 5, 0, ScreenUtil.hudIcon.getWidth() + 20, ScreenUtil.hudIcon.getHeight() + 5);
                 }
-                else if(state == 3)
+                else if(state == stateBottom)
                 {
                     g.setColor(0, 0, 255);
                     g.fillRect(ScreenUtil.screenWidth / 2 - ScreenUtil.hudIcon.getWidth() / 2 - 5, ScreenUtil.screenHeight - ScreenUtil.hudIcon.getHeight() - 5, ScreenUtil.hudIcon.getWidth() + 20, ScreenUtil.hudIcon.getHeight() + 20);
@@ -733,7 +733,7 @@ public final class PlayScreen
             {
             case -7:
                 Car car=playerCar;
-                if(finished)
+                if(started)
                 {
                     car.isThrottleOn=true;
                     car.isThrottleMax=true;
@@ -741,10 +741,10 @@ public final class PlayScreen
                 }
                 break;
             case -1:
-                setState(1,stateDown,-1);
+                setState(STATE_TOP,stateBottom,-1);
                 break;
             case -2:
-                setState(stateDown,1,1);
+                setState(stateBottom,STATE_TOP,1);
                 break;
             case -3:
                 break;
@@ -753,7 +753,7 @@ public final class PlayScreen
             case -5:
                 // A shift resets modeTimer to modeInterval, which cancels any pending crash
                 // countdown. It is accepted at any time, even without a prompt.
-                if(state!=1 && state!=3)
+                if(state!=STATE_TOP && state!=stateBottom)
                 {
                     car=playerCar;
                     car.isUpPressed=false;
@@ -788,7 +788,7 @@ public final class PlayScreen
             {
             case -7:
                 Car car=playerCar;
-                if(finished)
+                if(started)
                 {
                     car.isThrottleOn=false;
                     car.accelerateSprite.setFrame(0);
@@ -816,7 +816,7 @@ public final class PlayScreen
                 if(y<=ScreenUtil.screenHeight - ScreenUtil.hudIcon.getHeight() &&y>=ScreenUtil.hudIcon.getHeight())
                 {
                     Car car=playerCar;
-                    if(finished)
+                    if(started)
                     {
                         if(x>car.accelerateX && x<ScreenUtil.screenWidth &&
                                 y>car.accelerateY - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
@@ -864,7 +864,7 @@ public final class PlayScreen
             else
             {
                 Car car=playerCar;
-                if(finished)
+                if(started)
                 {
                     if(x>car.accelerateX && x<ScreenUtil.screenWidth &&
                             y>car.accelerateY - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
@@ -897,26 +897,26 @@ public final class PlayScreen
             if(GameCore.ready)
             {
                 hud.updateClock();
-                drawOrder++;
-                animStep++;
+                goTimer++;
+                lightTimer++;
                 // Each step lights the next lamp and moves the light sprite right by one frame
                 // width plus 15 pixels. On the third step the race starts: throttle input is
                 // accepted, the lights are hidden and the GO banner timer restarts.
-                if(animStep>=animInterval)
+                if(lightTimer>=lightInterval)
                 {
-                    animTimer++;
-                    spriteA=spriteA+lightSprite.getWidth()+15;
+                    lightStep++;
+                    lightX=lightX+lightSprite.getWidth()+15;
                     lightSprite.nextFrame();
-                    animStep=0;
-                    if(animTimer==3)
+                    lightTimer=0;
+                    if(lightStep==3)
                     {
-                        finished=true;
+                        started=true;
                         lightSprite.setVisible(false);
-                        finishn=-ScreenUtil.screenHeight;
-                        drawOrder=0;
+                        lightBackY=-ScreenUtil.screenHeight;
+                        goTimer=0;
                     }
                 }
-                if(finished)
+                if(started)
                 {
                     Enemy enemy = enemies;
                     enemy.enemyX=enemy.enemyX+enemy.speed;
@@ -1024,7 +1024,7 @@ public final class PlayScreen
                 // never cleared here, so once started it continues while the throttle is off.
                 if(playerCar.isThrottleMax)
                 {
-                    backA=backA-backgrounds.scrollSpeed;
+                    finishX=finishX-backgrounds.scrollSpeed;
                     //mid
                     Background bg=backgrounds;
                     bg.midOffset  = bg.midOffset - bg.scrollSpeed;

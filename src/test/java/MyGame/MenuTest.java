@@ -113,6 +113,6 @@ public class MenuTest extends HostTest {
         MIDletBridge.getMIDletAccess(midlet).startApp();
         assertNotNull(canvas.background);
         press(-5);
-        waitFor(() -> game().playScreen.finished, 5);
+        waitFor(() -> game().playScreen.started, 5);
     }
 }

@@ -23,10 +23,10 @@ public class RaceTest extends HostTest {
         press(-5);
         race = game().playScreen;
         car = race.playerCar;
-        assertFalse(race.finished);
+        assertFalse(race.started);
         assertTrue(((Sprite) get(race, "lightSprite")).isVisible());
         long start = System.currentTimeMillis();
-        waitFor(() -> race.finished, 5);
+        waitFor(() -> race.started, 5);
         assertTrue(System.currentTimeMillis() - start > 2500);
     }
 
@@ -114,7 +114,7 @@ public class RaceTest extends HostTest {
         press(-1);
         race = game().playScreen;
         Thread.sleep(3500);
-        assertFalse(race.finished);
+        assertFalse(race.started);
         press(-5);
         press(-1);
         press(-5);
@@ -122,7 +122,7 @@ public class RaceTest extends HostTest {
         assertEquals(AdHolder.adPage, requests.lastElement());
         assertEquals(0, race.playerCar.gear);
         press(-1);
-        waitFor(() -> race.finished, 5);
+        waitFor(() -> race.started, 5);
     }
 
     @Test
