@@ -40,29 +40,29 @@ public final class Car {
     /**
      * The number of gear prompts: the length of PlayScreen.speedGears.
      */
-    public int length = 5;
+    public int gearCount = 5;
     public int playerX;
     public int playerY;
     public int accelerateX;
     public int accelerateY;
     public int gearX;
-    public int mstarthm;
-    public int mspeed;
-    public int minspeed_offset;
+    public int crashX;
+    public int crashY;
+    public int gearY;
     public int speed;
-    public int minspeed;
+    public int topSpeed;
     public int accelerateStep;
     public int gear;
     public boolean isThrottleOn;
     public boolean isThrottleMax;
-    public boolean isUpPressed;
+    public boolean isShiftDue;
     public boolean isDialogShowing;
-    public boolean hitEnemy;
+    public boolean crashed;
     public int seqPtr;
     public int animTimer;
     public int animInterval;
-    public int modeTimer;
-    public int modeInterval;
+    public int shiftTimer;
+    public int shiftInterval;
     public int downTimer;
     public int downInterval;
 

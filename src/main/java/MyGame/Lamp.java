@@ -12,7 +12,7 @@ public final class Lamp {
     public int lampX;
     public int lampY;
     public int speed;
-    public int speed_offset;
+    public int speedStep;
 
     public Lamp(GameCore g) {
         this.game = g;

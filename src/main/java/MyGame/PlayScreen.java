@@ -524,9 +524,9 @@ public final class PlayScreen
         car.isThrottleOn  = false;
         car.isDialogShowing    = false;
         car.gear    = 0;
-        car.hitEnemy = false;
+        car.crashed = false;
         car.playerX   = 0;
-        // Puts the car just above the pause button at the bottom edge. mspeed below repeats this
+        // Puts the car just above the pause button at the bottom edge. crashY below repeats this
         // value and is where the crash animation is drawn.
         car.playerY   = ScreenUtil.screenHeight - pauseButton.getHeight() - car.playerSprite.getHeight();
         car.animInterval    = 200 / GameCore.difficulty;
@@ -535,17 +535,17 @@ public final class PlayScreen
         car.accelerateY  = ScreenUtil.screenHeight - car.accelerateSprite.getHeight();
         car.speed = 0;
         car.accelerateStep    = 1;
-        car.modeInterval  = 3000 / GameCore.difficulty;
-        car.modeTimer = car.modeInterval;
+        car.shiftInterval  = 3000 / GameCore.difficulty;
+        car.shiftTimer = car.shiftInterval;
         car.isThrottleMax  = false;
-        car.isUpPressed  = false;
+        car.isShiftDue  = false;
         car.gearX       = 0;
-        car.minspeed_offset   = ScreenUtil.screenHeight - car.gearSprite.getHeight();
-        car.mstarthm    = ScreenUtil.screenWidth / 4;
-        car.mspeed=ScreenUtil.screenHeight- pauseButton.getHeight() - car.playerSprite.getHeight();
+        car.gearY   = ScreenUtil.screenHeight - car.gearSprite.getHeight();
+        car.crashX    = ScreenUtil.screenWidth / 4;
+        car.crashY=ScreenUtil.screenHeight- pauseButton.getHeight() - car.playerSprite.getHeight();
         // Top speed is the last gear speed, 75, and update stops accelerating once speed passes
         // it.
-        car.minspeed=speedGears[4];
+        car.topSpeed=speedGears[4];
         car.downTimer = 0;
         car.downInterval=500/GameCore.difficulty;
         
@@ -553,7 +553,7 @@ public final class PlayScreen
         lamp.lampX   = 0;
         lamp.lampY   = ScreenUtil.screenHeight - pauseButton.getHeight() - playerCar.playerSprite.getHeight();
         lamp.speed = 0;
-        lamp.speed_offset=1;
+        lamp.speedStep=1;
         
         this.lightStep=0;
         this.lightTimer=0;
@@ -613,12 +613,12 @@ public final class PlayScreen
             Car car=playerCar;
             // A crash replaces the player drawing with four damaged frames, then hands off to
             // STATE_CRASH_DONE. The throttle, gear and dialog are not drawn during the crash.
-            if(car.hitEnemy)
+            if(car.crashed)
             {
                 if(car.seqPtr<4)
                 {
                     car.damagedSprite.setFrame(car.seqPtr);
-                    car.damagedSprite.setPosition(car.mstarthm, car.mspeed);
+                    car.damagedSprite.setPosition(car.crashX, car.crashY);
                     car.damagedSprite.paint(g);
                     game.platform.sound.play(3);
                 }
@@ -642,7 +642,7 @@ public final class PlayScreen
                 }
                 car.accelerateSprite.setPosition(car.accelerateX, car.accelerateY - ScreenUtil.hudIcon.getHeight());
                 car.accelerateSprite.paint(g);
-                if(!car.isUpPressed)
+                if(!car.isShiftDue)
                 {
                     car.gearSprite.setFrame(0);
                 } 
@@ -650,7 +650,7 @@ public final class PlayScreen
                 {
                     car.gearSprite.setFrame(1);
                 }
-                car.gearSprite.setPosition(0, car.minspeed_offset - ScreenUtil.hudIcon.getHeight());
+                car.gearSprite.setPosition(0, car.gearY - ScreenUtil.hudIcon.getHeight());
                 car.gearSprite.paint(g);
                 if(car.isDialogShowing)
                 {
@@ -751,15 +751,15 @@ public final class PlayScreen
             case -4:
                 break;
             case -5:
-                // A shift resets modeTimer to modeInterval, which cancels any pending crash
+                // A shift resets shiftTimer to shiftInterval, which cancels any pending crash
                 // countdown. It is accepted at any time, even without a prompt.
                 if(state!=STATE_TOP && state!=stateBottom)
                 {
                     car=playerCar;
-                    car.isUpPressed=false;
+                    car.isShiftDue=false;
                     car.gear++;
                     game.platform.sound.play(2);
-                    car.modeTimer=car.modeInterval;
+                    car.shiftTimer=car.shiftInterval;
                     car.isDialogShowing=false;
                     car.gearSprite.setFrame(0);
                     break;
@@ -830,12 +830,12 @@ public final class PlayScreen
                     // The gear button responds only on the left half of its sprite, from the gear
                     // row down to the screen bottom.
                     if(x>0 && x<car.gearSprite.getWidth() / 2 && 
-                            y>car.minspeed_offset - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
+                            y>car.gearY - ScreenUtil.hudIcon.getHeight()&& y<ScreenUtil.screenHeight)
                     {
-                        car.isUpPressed=false;
+                        car.isShiftDue=false;
                         car.gear++;
                         game.platform.sound.play(2);
-                        car.modeTimer=car.modeInterval;
+                        car.shiftTimer=car.shiftInterval;
                         car.isDialogShowing=false;
                         car.gearSprite.setFrame(0);
                     }
@@ -941,12 +941,12 @@ public final class PlayScreen
                     if(car.isThrottleOn && car.isThrottleMax)
                     {
                         // Speed, scroll speed and lamp speed rise together, one step per tick, and
-                        // stop once speed is greater than minspeed.
-                        if(car.speed<=car.minspeed)
+                        // stop once speed is greater than topSpeed.
+                        if(car.speed<=car.topSpeed)
                         {
                             car.speed=car.speed+car.accelerateStep;
                             backgrounds.scrollSpeed=backgrounds.scrollSpeed+backgrounds.speedLevel;
-                            lamps.speed=lamps.speed+lamps.speed_offset;
+                            lamps.speed=lamps.speed+lamps.speedStep;
                         }
                         // The car moves right on screen until it reaches a quarter of the screen
                         // width. After that, the background scrolls instead and the gear checks
@@ -957,9 +957,9 @@ public final class PlayScreen
                         }
                         if(car.playerX>=ScreenUtil.screenWidth / 4)
                         {
-                            // car.length must not exceed 5, the length of speedGears and
+                            // car.gearCount must not exceed 5, the length of speedGears and
                             // minimumGears, which are indexed in parallel.
-                            for(int i=0;i<car.length;i++)
+                            for(int i=0;i<car.gearCount;i++)
                             {
                                 // Each gear has an exact speed at which a shift is required: gear
                                 // 0 at 15, gear 1 at 30, and on to gear 4 at 75. The check uses
@@ -970,8 +970,8 @@ public final class PlayScreen
                                 if(car.gear==minimumGears[i] && car.speed==speedGears[i])
                                 {
                                     car.isThrottleOn=false;
-                                    car.isUpPressed=true;
-                                    car.modeTimer=0;
+                                    car.isShiftDue=true;
+                                    car.shiftTimer=0;
                                     car.isDialogShowing=true;
                                 }
                             }
@@ -986,14 +986,14 @@ public final class PlayScreen
                         car.seqPtr++;
                         car.playerSprite.nextFrame();
                     }
-                    car.modeTimer++;
-                    // Uses == and not >=. After a shift, modeTimer is set to modeInterval and the
+                    car.shiftTimer++;
+                    // Uses == and not >=. After a shift, shiftTimer is set to shiftInterval and the
                     // ++ above moves it past the limit, so no crash follows. Only a new gear
-                    // prompt, which sets modeTimer back to 0, can arm this check again. With
+                    // prompt, which sets shiftTimer back to 0, can arm this check again. With
                     // difficulty 1 the player has 3000 ticks to shift.
-                    if(car.modeTimer== car.modeInterval)
+                    if(car.shiftTimer== car.shiftInterval)
                     {
-                        car.hitEnemy=true;
+                        car.crashed=true;
                         car.isDialogShowing=false;
                         car.seqPtr=0;
                     }
@@ -1008,11 +1008,11 @@ public final class PlayScreen
                             if(car.gear>0)
                             {
                                 backgrounds.scrollSpeed=backgrounds.scrollSpeed-backgrounds.speedLevel;
-                                lamps.speed=lamps.speed-lamps.speed_offset;
+                                lamps.speed=lamps.speed-lamps.speedStep;
                                 if(backgrounds.scrollSpeed<0)
                                 {
                                     backgrounds.scrollSpeed=backgrounds.scrollSpeed+backgrounds.speedLevel;
-                                    lamps.speed=lamps.speed+lamps.speed_offset;
+                                    lamps.speed=lamps.speed+lamps.speedStep;
                                 }
                             }
                         }

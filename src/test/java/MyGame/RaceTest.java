@@ -64,8 +64,8 @@ public class RaceTest extends HostTest {
         race.backgrounds.skyLayer.getRGB(before, 0, 1, 0, 0, 1, 1);
         canvas.keyPressed(-7);
         while (GameCore.gameState == GameCore.STATE_RACING) {
-            waitFor(() -> car.isUpPressed || GameCore.gameState != GameCore.STATE_RACING, 20);
-            if (car.isUpPressed) {
+            waitFor(() -> car.isShiftDue || GameCore.gameState != GameCore.STATE_RACING, 20);
+            if (car.isShiftDue) {
                 assertEquals(PlayScreen.speedGears[car.gear], car.speed);
                 if (car.gear == 2) {
                     tap(5, 180);
@@ -91,9 +91,9 @@ public class RaceTest extends HostTest {
     public void aMissedPromptBurstsTheCarAfterThreeSeconds() throws Exception {
         play();
         canvas.keyPressed(-7);
-        waitFor(() -> car.isUpPressed, 5);
+        waitFor(() -> car.isShiftDue, 5);
         long prompt = System.currentTimeMillis();
-        waitFor(() -> car.hitEnemy, 5);
+        waitFor(() -> car.crashed, 5);
         assertTrue(System.currentTimeMillis() - prompt > 2500);
         waitForState(GameCore.STATE_CRASH_DONE, 3);
         assertEquals(4, car.seqPtr);
